@@ -1,0 +1,114 @@
+package com.solnenix.opalyer.business.payorder;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solnenix.independent.UnityMainAcitivity;
+import com.solnenix.opalyer.business.sdk.GaPlay;
+import com.solnenix.opalyer.root.orglog.OLog;
+import com.solnenix.player.listener.Callback;
+import com.solnenix.player.listener.IParameter;
+
+public class PayByOrange {
+    private GaPlay.onFinfishListener finfishListener;
+    Callback.OnPayFinishListener onPayFinishListener;
+
+    public void pay(final Context context, final int flowerNum, final Callback.OnPayFinishListener finishListener) {
+        Log.i("DSDS", "Start Pay : " + flowerNum);
+        final PayOrder payOrder = new PayOrder();
+        final int amount = flowerNum * 100;
+        onPayFinishListener = new Callback.OnPayFinishListener() {
+            @Override
+            public void onSuccess(final IParameter iParameter) {
+                OLog.i("-------pay---", "onSuccess code" + iParameter.code);
+                switch (iParameter.code) {
+                    // order generated on the server, continue with the SDK payment
+                    case 20001:
+                        ((UnityMainAcitivity) context).cancelProgressDialog();
+                        String orederString = payOrder.getOrder();
+                        Log.i("DSDS", "getOrder成功");
+
+                        OLog.i("-------pay---", "onSuccess orederString " + orederString);
+                        String ext = orederString + "_512955_739209_" + flowerNum;
+                        OLog.i("-------pay---", "onSuccess extString " + ext);
+
+                        startSDKPay(orederString, amount, onPayFinishListener);
+                        break;
+                    // payment completed
+                    case -100001:
+
+                        finishListener.onSuccess(iParameter);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onFailed(final IParameter iParameter) {
+                switch (iParameter.code) {
+                    case 200001:
+                        OLog.i("-------pay---", "onFailed onPayBySDKFail");
+                        finishListener.onFailed(iParameter);
+                        break;
+                    case -10001:
+                        OLog.i("-------pay---", "onFailed onGenerateOrderFail");
+                        ((UnityMainAcitivity) context).cancelProgressDialog();
+                        finishListener.onFailed(iParameter);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        payOrder.startPay(flowerNum + "", onPayFinishListener);
+    }
+
+    public void startSDKPay(final String orederString, final int amount, final Callback.OnPayFinishListener payFinishListener) {
+        OLog.i("----------startSDKPay---", "orederString " + orederString + "amount " + amount);
+
+        finfishListener = new GaPlay.onFinfishListener() {
+            @Override
+            public void onFinfish(final int coed) {
+                OLog.i("----------startSDKPay---", "----onFinfish " + coed);
+                switch (coed) {
+                    case 2:
+                        OLog.i("----------startSDKPay---", "finshConsumptionSuess ");
+                        IParameter onSucess = new IParameter(-100001, "");
+                        payFinishListener.onSuccess(onSucess);
+                        break;
+                    case 3:
+                        OLog.i("----------startSDKPay---", "finshBuyGASSuess ");
+                        break;
+                    case 5:
+                        OLog.i("----------startSDKPay---", "finshSuessCreadOrder ");
+                        GaPlay.getInstance().onApliayBySDK("google_hougong_" + (amount / 100) + "", amount + "", orederString, finfishListener);
+
+                        break;
+                    case 4:
+                        OLog.i("----------startSDKPay---", "finshSuessSendServer  购买失败");
+
+                        GaPlay.getInstance().onApliayBySDK("google_hougong_" + (amount / 100) + "", amount + "", orederString, finfishListener);
+
+                        break;
+                    case -3:
+                        OLog.i("----------startSDKPay---", "finshConsumptionFail  购买失败");
+                        IParameter onConsumptionFail1 = new IParameter(200001, "購買失敗");
+                        payFinishListener.onFailed(onConsumptionFail1);
+                        break;
+                    case -5:
+                        OLog.i("----------startSDKPay---", "finshFailSendServer  购买失败");
+                        IParameter onConsumptionFail = new IParameter(200001, "");
+                        payFinishListener.onFailed(onConsumptionFail);
+                        break;
+                    // any other status is reported as a network error
+                    default:
+                        IParameter errorCodeNetworkNormal = new IParameter(200001, "网络异常");
+                        payFinishListener.onFailed(errorCodeNetworkNormal);
+                        break;
+                }
+            }
+        };
+        GaPlay.getInstance().startPayNew(finfishListener);
+    }
+}
