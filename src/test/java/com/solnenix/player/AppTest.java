@@ -95,9 +95,9 @@ public class AppTest {
     public void purchaseOfUnknownOrderIsNotReported() throws Exception {
         BillingClient.paid = true;
         final List<Integer> codes = new ArrayList<Integer>();
-        GaPlay.onFinfishListener listener = code -> codes.add(code);
+        GaPlay.OnFinishListener listener = code -> codes.add(code);
         GaPlay.getInstance().startPayNew(listener);
-        GaPlay.getInstance().onApliayBySDK("google_hougong_6", "600", "unknown", listener);
+        GaPlay.getInstance().onPayBySDK("google_hougong_6", "600", "unknown", listener);
         waitFor(() -> codes.size() == 3);
         assertEquals(List.of(5, 3, -5), codes);
     }

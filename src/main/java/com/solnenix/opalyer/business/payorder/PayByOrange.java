@@ -10,7 +10,7 @@ import com.solnenix.player.listener.Callback;
 import com.solnenix.player.listener.IParameter;
 
 public class PayByOrange {
-    private GaPlay.onFinfishListener finfishListener;
+    private GaPlay.OnFinishListener sdkFinishListener;
     Callback.OnPayFinishListener onPayFinishListener;
 
     public void pay(final Context context, final int flowerNum, final Callback.OnPayFinishListener finishListener) {
@@ -25,14 +25,14 @@ public class PayByOrange {
                     // order generated on the server, continue with the SDK payment
                     case 20001:
                         ((UnityMainAcitivity) context).cancelProgressDialog();
-                        String orederString = payOrder.getOrder();
+                        String orderString = payOrder.getOrder();
                         Log.i("DSDS", "getOrder成功");
 
-                        OLog.i("-------pay---", "onSuccess orederString " + orederString);
-                        String ext = orederString + "_512955_739209_" + flowerNum;
+                        OLog.i("-------pay---", "onSuccess orderString " + orderString);
+                        String ext = orderString + "_512955_739209_" + flowerNum;
                         OLog.i("-------pay---", "onSuccess extString " + ext);
 
-                        startSDKPay(orederString, amount, onPayFinishListener);
+                        startSDKPay(orderString, amount, onPayFinishListener);
                         break;
                     // payment completed
                     case -100001:
@@ -64,14 +64,14 @@ public class PayByOrange {
         payOrder.startPay(flowerNum + "", onPayFinishListener);
     }
 
-    public void startSDKPay(final String orederString, final int amount, final Callback.OnPayFinishListener payFinishListener) {
-        OLog.i("----------startSDKPay---", "orederString " + orederString + "amount " + amount);
+    public void startSDKPay(final String orderString, final int amount, final Callback.OnPayFinishListener payFinishListener) {
+        OLog.i("----------startSDKPay---", "orderString " + orderString + "amount " + amount);
 
-        finfishListener = new GaPlay.onFinfishListener() {
+        sdkFinishListener = new GaPlay.OnFinishListener() {
             @Override
-            public void onFinfish(final int coed) {
-                OLog.i("----------startSDKPay---", "----onFinfish " + coed);
-                switch (coed) {
+            public void onFinish(final int code) {
+                OLog.i("----------startSDKPay---", "----onFinish " + code);
+                switch (code) {
                     case 2:
                         OLog.i("----------startSDKPay---", "finshConsumptionSuess ");
                         IParameter onSucess = new IParameter(-100001, "");
@@ -82,13 +82,13 @@ public class PayByOrange {
                         break;
                     case 5:
                         OLog.i("----------startSDKPay---", "finshSuessCreadOrder ");
-                        GaPlay.getInstance().onApliayBySDK("google_hougong_" + (amount / 100) + "", amount + "", orederString, finfishListener);
+                        GaPlay.getInstance().onPayBySDK("google_hougong_" + (amount / 100) + "", amount + "", orderString, sdkFinishListener);
 
                         break;
                     case 4:
                         OLog.i("----------startSDKPay---", "finshSuessSendServer  购买失败");
 
-                        GaPlay.getInstance().onApliayBySDK("google_hougong_" + (amount / 100) + "", amount + "", orederString, finfishListener);
+                        GaPlay.getInstance().onPayBySDK("google_hougong_" + (amount / 100) + "", amount + "", orderString, sdkFinishListener);
 
                         break;
                     case -3:
@@ -109,6 +109,6 @@ public class PayByOrange {
                 }
             }
         };
-        GaPlay.getInstance().startPayNew(finfishListener);
+        GaPlay.getInstance().startPayNew(sdkFinishListener);
     }
 }

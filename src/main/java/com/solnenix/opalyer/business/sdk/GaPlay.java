@@ -25,12 +25,12 @@ public class GaPlay implements PurchasesUpdatedListener {
     private static GaPlay instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BillingClient billingClient;
-    private onFinfishListener listener;
+    private OnFinishListener listener;
     private String order;
     private int amount;
 
-    public interface onFinfishListener {
-        void onFinfish(int code);
+    public interface OnFinishListener {
+        void onFinish(int code);
     }
 
     public static synchronized GaPlay getInstance() {
@@ -40,12 +40,12 @@ public class GaPlay implements PurchasesUpdatedListener {
         return instance;
     }
 
-    public void startPayNew(final onFinfishListener l) {
+    public void startPayNew(final OnFinishListener l) {
         billingClient = BillingClient.newBuilder(MyApplication.AppContext).setListener(this).build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                l.onFinfish(responseCode == BillingClient.BillingResponse.OK ? 5 : -1);
+                l.onFinish(responseCode == BillingClient.BillingResponse.OK ? 5 : -1);
             }
 
             @Override
@@ -54,7 +54,7 @@ public class GaPlay implements PurchasesUpdatedListener {
         });
     }
 
-    public void onApliayBySDK(String sku, String amount, String order, onFinfishListener l) {
+    public void onPayBySDK(String sku, String amount, String order, OnFinishListener l) {
         this.listener = l;
         this.order = order;
         this.amount = Integer.parseInt(amount);
@@ -68,11 +68,11 @@ public class GaPlay implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode != BillingClient.BillingResponse.OK || purchases == null) {
-            listener.onFinfish(-3);
+            listener.onFinish(-3);
             return;
         }
         for (final Purchase purchase : purchases) {
-            listener.onFinfish(3);
+            listener.onFinish(3);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -85,7 +85,7 @@ public class GaPlay implements PurchasesUpdatedListener {
                             if (reported == 1) {
                                 consume(purchase);
                             } else {
-                                listener.onFinfish(-5);
+                                listener.onFinish(-5);
                             }
                         }
                     });
@@ -98,7 +98,7 @@ public class GaPlay implements PurchasesUpdatedListener {
         billingClient.consumeAsync(purchase.getPurchaseToken(), new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(int responseCode, String purchaseToken) {
-                listener.onFinfish(responseCode == BillingClient.BillingResponse.OK ? 2 : -3);
+                listener.onFinish(responseCode == BillingClient.BillingResponse.OK ? 2 : -3);
             }
         });
     }
