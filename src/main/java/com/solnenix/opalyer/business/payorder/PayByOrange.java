@@ -29,7 +29,7 @@ public class PayByOrange {
                         Log.i("DSDS", "getOrder成功");
 
                         OLog.i("-------pay---", "onSuccess orderString " + orderString);
-                        String ext = orderString + "_512955_739209_" + flowerNum;
+                        String ext = orderString + "_512955_" + PayOrder.CHANNEL_ID + "_" + flowerNum;
                         OLog.i("-------pay---", "onSuccess extString " + ext);
 
                         startSDKPay(orderString, amount, onPayFinishListener);
@@ -74,8 +74,7 @@ public class PayByOrange {
                 switch (code) {
                     case 2:
                         OLog.i("----------startSDKPay---", "finshConsumptionSuess ");
-                        IParameter onSucess = new IParameter(-100001, "");
-                        payFinishListener.onSuccess(onSucess);
+                        payFinishListener.onSuccess(new IParameter(-100001, ""));
                         break;
                     case 3:
                         OLog.i("----------startSDKPay---", "finshBuyGASSuess ");
@@ -93,18 +92,15 @@ public class PayByOrange {
                         break;
                     case -3:
                         OLog.i("----------startSDKPay---", "finshConsumptionFail  购买失败");
-                        IParameter onConsumptionFail1 = new IParameter(200001, "購買失敗");
-                        payFinishListener.onFailed(onConsumptionFail1);
+                        payFinishListener.onFailed(new IParameter(200001, "購買失敗"));
                         break;
                     case -5:
                         OLog.i("----------startSDKPay---", "finshFailSendServer  购买失败");
-                        IParameter onConsumptionFail = new IParameter(200001, "");
-                        payFinishListener.onFailed(onConsumptionFail);
+                        payFinishListener.onFailed(new IParameter(200001, ""));
                         break;
                     // any other status is reported as a network error
                     default:
-                        IParameter errorCodeNetworkNormal = new IParameter(200001, "网络异常");
-                        payFinishListener.onFailed(errorCodeNetworkNormal);
+                        payFinishListener.onFailed(new IParameter(200001, "网络异常"));
                         break;
                 }
             }
