@@ -104,7 +104,7 @@ public class AppTest {
 
     @Test
     public void goodsReportQueryIsSigned() {
-        assertNull(new SplashModel().quertOrder("u1", PayOrder.CHANNEL_ID));
+        assertNull(new SplashModel().queryOrder("u1", PayOrder.CHANNEL_ID));
         assertEquals("get_goods_report", server.accepted.get(server.accepted.size() - 1));
     }
 

@@ -211,7 +211,7 @@ public class SplashModel {
         return jsonResult;
     }
 
-    public String quertOrder(String uid, String channel_id) {
+    public String queryOrder(String uid, String channel_id) {
 
         Map<String, String> parameters = new HashMap<String, String>();
 
@@ -264,14 +264,14 @@ public class SplashModel {
         return null;
     }
 
-    public int sendServerNotry(String code, String token, String channel_id, String ts, String uid, String cgOreder, String googleOrder, int jiage, String googID) {
+    public int sendServerNotify(String code, String token, String channel_id, String ts, String uid, String cgOrder, String googleOrder, int price, String googID) {
 
         StringBuffer signParam = new StringBuffer();
         signParam.append("token=" + token + "&ts=" + ts + "&gindex=512955");
 
-        signParam.append("&cg_order_id=" + cgOreder + "&trade_no=" + googleOrder + "&ext=" + uid);
+        signParam.append("&cg_order_id=" + cgOrder + "&trade_no=" + googleOrder + "&ext=" + uid);
 
-        signParam.append("&plat_id=" + channel_id + "&coin_num=" + jiage / 100 + "&code=" + code);
+        signParam.append("&plat_id=" + channel_id + "&coin_num=" + price / 100 + "&code=" + code);
 
         signParam.append("<SIGN_SALT>");
 
@@ -282,16 +282,16 @@ public class SplashModel {
         parameters.put("token", token);
         parameters.put("ts", ts);
         parameters.put("gindex", "512955");
-        parameters.put("cg_order_id", cgOreder);
+        parameters.put("cg_order_id", cgOrder);
         parameters.put("trade_no", googleOrder);
         parameters.put("ext", uid);
         parameters.put("plat_id", channel_id);
-        parameters.put("coin_num", jiage / 100 + "");
+        parameters.put("coin_num", price / 100 + "");
         parameters.put("code", code);
         parameters.put("sign", sign);
         parameters.put("goods_id", "9999");
         parameters.put("channel_type", "2");
-        parameters.put("total_fee", jiage + "");
+        parameters.put("total_fee", price + "");
 
         String baseData = null;
         try {

@@ -77,7 +77,7 @@ public class GaPlay implements PurchasesUpdatedListener {
                 @Override
                 public void run() {
                     User user = MyApplication.appInfo;
-                    final int reported = new SplashModel().sendServerNotry(user.code, user.token, PayOrder.CHANNEL_ID,
+                    final int reported = new SplashModel().sendServerNotify(user.code, user.token, PayOrder.CHANNEL_ID,
                             user.ts, user.uid, order, purchase.getOrderId(), amount, purchase.getPurchaseToken());
                     mainHandler.post(new Runnable() {
                         @Override
