@@ -109,7 +109,7 @@ public class GameServer {
         for (String key : keys) {
             text.append(text.length() == 0 ? "" : "&").append(key).append('=').append(params.get(key));
         }
-        return LSign.getFileMD5(text + suffix).equals(params.get("sign"));
+        return LSign.getMD5(text + suffix).equals(params.get("sign"));
     }
 
     /** The data of a status 1 answer, or null for status 0. */
@@ -126,14 +126,14 @@ public class GameServer {
                 if (!signed(p, SALT, "channel_id", "game_id", "time", "uid")) {
                     return null;
                 }
-                String code = LSign.getFileMD5("code|" + p.get("uid") + "|" + p.get("channel_id"));
+                String code = LSign.getMD5("code|" + p.get("uid") + "|" + p.get("channel_id"));
                 codeUids.put(code, p.get("uid"));
                 return new JSONObject().put("code", code);
             case "get_token_and_ts":
                 if (!signed(p, SALT, "channel_id", "game_id", "time")) {
                     return null;
                 }
-                String token = LSign.getFileMD5("token|" + p.get("channel_id"));
+                String token = LSign.getMD5("token|" + p.get("channel_id"));
                 tokens.add(token);
                 return new JSONObject().put("token", token).put("ts", System.currentTimeMillis() / 1000);
             case "create_order":

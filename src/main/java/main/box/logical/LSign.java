@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class LSign {
     /** Lowercase hex MD5 of the string's UTF-8 bytes. */
-    public static String getFileMD5(String text) {
+    public static String getMD5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();

@@ -110,7 +110,7 @@ public class AppTest {
 
     @Test
     public void signIsLowercaseHexMd5() {
-        assertEquals("0cc175b9c0f1b6a831c399e269772661", LSign.getFileMD5("a"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", LSign.getMD5("a"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class SplashModel {
         String code = null;
         String baseData;
 
-        long curTime = TimeUtils.getCurTimeMills();
+        long curTime = TimeUtils.getCurTimeMillis();
         final long time = curTime / 1000;
 
 
@@ -73,7 +73,7 @@ public class SplashModel {
 
         signParam.append("<SIGN_SALT>");
 
-        String sign = LSign.getFileMD5(signParam.toString());
+        String sign = LSign.getMD5(signParam.toString());
         parameters.put("source", "google_play");
         parameters.put("plat_name", "google_play");
         parameters.put("paltform", "2");
@@ -104,7 +104,7 @@ public class SplashModel {
 
     public String[] getUserATs(String channel_id) {
         String baseData;
-        long curTime = TimeUtils.getCurTimeMills();
+        long curTime = TimeUtils.getCurTimeMillis();
         final long time = curTime / 1000;
 
         List<DParamValue> dParamValues = new ArrayList<DParamValue>();
@@ -118,7 +118,7 @@ public class SplashModel {
         signParam.append("channel_id=" + channel_id + "&game_id=512955&time=" + time);
         signParam.append("<SIGN_SALT>");
 
-        String sign = LSign.getFileMD5(signParam.toString());
+        String sign = LSign.getMD5(signParam.toString());
 
         parameters.put("sign", sign);
 
@@ -181,11 +181,9 @@ public class SplashModel {
 
         signParam.append("&ts=" + ts + "&<ORDER_SIGN_KEY>");
 
-        String sign = LSign.getFileMD5(signParam.toString());
+        String sign = LSign.getMD5(signParam.toString());
 
-        String deviceIP = DeviceUtils.getdeviceId();
-
-        parameters.put("ip_addr", deviceIP);
+        parameters.put("ip_addr", DeviceUtils.getDeviceIp());
         parameters.put("sign", sign);
 
         String[] jsonResult = new String[3];
@@ -234,7 +232,7 @@ public class SplashModel {
 
         signParam.append("<SIGN_SALT>");
 
-        String sign = LSign.getFileMD5(signParam.toString());
+        String sign = LSign.getMD5(signParam.toString());
 
         String baseData = null;
         try {
@@ -275,7 +273,7 @@ public class SplashModel {
 
         signParam.append("<SIGN_SALT>");
 
-        String sign = LSign.getFileMD5(signParam.toString());
+        String sign = LSign.getMD5(signParam.toString());
 
         Map<String, String> parameters = new HashMap<String, String>();
 

@@ -8,7 +8,7 @@ import java.util.Collections;
 
 public class DeviceUtils {
     /** This device's IPv4 address, the loopback address when it has no other. */
-    public static String getdeviceId() {
+    public static String getDeviceIp() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
