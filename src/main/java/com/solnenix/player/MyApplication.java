@@ -25,7 +25,7 @@ public class MyApplication extends Application
 
       public static User appInfo;
 
-    String geturl3 = "http://api.player.example/m/cfg.php?device=android";
+    String cfgUrl = "http://api.player.example/m/cfg.php?device=android";
 
 
     public SDKParameter parameter;
@@ -48,7 +48,7 @@ public class MyApplication extends Application
 
         // Static, so it is reset on every process start; code reading orgBaseUrl depends on this
         // having run first.
-        OrgConfigPath.orgBaseUrl = geturl3;
+        OrgConfigPath.orgBaseUrl = cfgUrl;
 
         parameter = new SDKParameter();
         //---optional appSecret
